@@ -18,5 +18,6 @@ public class FcmInstance extends FirebaseInstanceIdService {
         Log.d(TAG,"Push "+refreshedToken);
     }
     private void sendRegistrationToServer(String id) {
+        My.register_server(this);
     }
 }

@@ -84,9 +84,9 @@ public class GiveAnswerByDoctor extends AppCompatActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        // Calling finish() after starting DoctorHome keeps Back
+                                        // Calling finish() after starting DoctorSabalJabab keeps Back
                                         // from reopening the form that was already submitted.
-                                        Intent obj=new Intent(GiveAnswerByDoctor.this,DoctorHome.class);
+                                        Intent obj=new Intent(GiveAnswerByDoctor.this,DoctorSabalJabab.class);
                                         startActivity(obj);
                                         finish();
 

@@ -45,7 +45,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import com.garronex.app.biharkrishiapp.activities.MainActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -270,10 +269,13 @@ public class Home extends AppCompatActivity
     }
 
     private void fetchForLocal() {
+        fetch(((TextView) findViewById(R.id.txt_frst)).getText().toString(), "854154");
+        fetchthrd(((TextView) findViewById(R.id.txt_sec)).getText().toString(), "854154");
+        fetchsec(((TextView) findViewById(R.id.txt_three)).getText().toString(), "854161");
     }
 
     public void knowmausam(View v) {
-        startActivity(new Intent(Home.this, MainActivity.class));
+        startActivity(new Intent(Home.this, WeatherInfo.class));
     }
 
     private void show_message(final String msg) {
@@ -698,7 +700,7 @@ public class Home extends AppCompatActivity
         } else if (id == R.id.editProfile) {
             startActivity(new Intent(Home.this, YourProfile.class));
         } else if (id == R.id.mausam) {
-            startActivity(new Intent(Home.this, MainActivity.class));
+            startActivity(new Intent(Home.this, WeatherInfo.class));
         } else if (id == R.id.nav_logout) {
             // The session is marked logged out before Login starts. finish() then removes Home, so
             // Back does not return to it.

@@ -39,7 +39,7 @@ public class Login extends AppCompatActivity {
         // Runs on its own thread, so the session check below does not wait for VersionCode.
         CheckVersion();
         // A stored active session skips the form: Type "User" opens Home, any other Type opens
-        // DoctorHome. finish() does not return, so the location and register calls below still
+        // DoctorSabalJabab. finish() does not return, so the location and register calls below still
         // run.
         if (My.getSession(Login.this,"Login_status").equals("Active"))
         {
@@ -51,7 +51,7 @@ public class Login extends AppCompatActivity {
             }
             else
             {
-                Intent i = new Intent(this, DoctorHome.class);
+                Intent i = new Intent(this, DoctorSabalJabab.class);
                 startActivity(i);
                 finish();
             }
@@ -133,7 +133,7 @@ public class Login extends AppCompatActivity {
                                             }
                                             else
                                             {
-                                                Intent intent  = new Intent(Login.this, DoctorHome.class);
+                                                Intent intent  = new Intent(Login.this, DoctorSabalJabab.class);
                                                 startActivity(intent);
                                             }
                                             finish();

@@ -180,7 +180,7 @@ public class RegistrationFinal extends AppCompatActivity {
                                             .setPositiveButton("OK",new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog,int id) {
                                                     // Type "User" opens Home; any other type opens
-                                                    // DoctorHome.
+                                                    // DoctorSabalJabab.
                                                     if(My.getSession(RegistrationFinal.this, "Type").equals("User"))
                                                     {
                                                         Intent i = new Intent(RegistrationFinal.this, Home.class);
@@ -188,7 +188,7 @@ public class RegistrationFinal extends AppCompatActivity {
                                                     }
                                                     else
                                                     {
-                                                        Intent i = new Intent(RegistrationFinal.this, DoctorHome.class);
+                                                        Intent i = new Intent(RegistrationFinal.this, DoctorSabalJabab.class);
                                                         startActivity(i);
                                                     }
                                                     // Finished so that Back does not return to the

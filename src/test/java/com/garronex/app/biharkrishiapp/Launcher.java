@@ -1,0 +1,41 @@
+package com.garronex.app.biharkrishiapp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * Starts the app on its host, Robolectric, with the backend stand-in running: the launcher
+ * activity, its 3 s timer, then each step of -Dsteps (";" between steps), printing every screen
+ * reached. Steps: type ID TEXT, click ID, tap LABEL, item LIST N, inrow LIST N ID, drawer ID,
+ * answer LABEL, back, wait MS. Run with: mvn -q test -Dtest=Launcher [-Dsteps="..."]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    @Test
+    public void start() throws Exception {
+        Driver.startBackend();
+        Driver app = new Driver().launch();
+        System.out.print(app.describe());
+        for (String step : System.getProperty("steps", "").split(";")) {
+            String[] words = step.trim().split(" ");
+            String rest = String.join(" ", Arrays.copyOfRange(words, 1, words.length));
+            switch (words[0]) {
+                case "type": app.type(words[1], rest.substring(words[1].length()).trim()); break;
+                case "click": app.click(words[1]); break;
+                case "tap": app.tap(rest); break;
+                case "item": app.item(words[1], Integer.parseInt(words[2])); break;
+                case "inrow": app.inRow(words[1], Integer.parseInt(words[2]), words[3]); break;
+                case "drawer": app.drawer(words[1]); break;
+                case "answer": app.answer(rest); break;
+                case "back": app.screen.onBackPressed(); app.settle(600); break;
+                case "wait": app.settle(Long.parseLong(words[1])); break;
+                default: continue;
+            }
+            System.out.print("> " + step.trim() + "\n" + app.describe());
+        }
+    }
+}
