@@ -9,7 +9,8 @@ import java.util.Arrays;
 /**
  * Starts the app on its host, Robolectric, with the backend stand-in running: the launcher
  * activity, its 3 s timer, then each step of -Dsteps (";" between steps), printing every screen
- * reached. Steps: type ID TEXT, click ID, tap LABEL, item LIST N, inrow LIST N ID, drawer ID,
+ * reached. Steps: type ID TEXT, click ID, tap LABEL, item LIST N, inrow LIST N ID, select SPINNER N,
+ * photo (camera, then crop, after a tap that offers them), drawer ID,
  * answer LABEL, back, wait MS. Run with: mvn -q test -Dtest=Launcher [-Dsteps="..."]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +30,11 @@ public class Launcher {
                 case "tap": app.tap(rest); break;
                 case "item": app.item(words[1], Integer.parseInt(words[2])); break;
                 case "inrow": app.inRow(words[1], Integer.parseInt(words[2]), words[3]); break;
+                case "select": app.select(words[1], Integer.parseInt(words[2])); break;
+                case "photo": app.photo(); break;
                 case "drawer": app.drawer(words[1]); break;
                 case "answer": app.answer(rest); break;
-                case "back": app.screen.onBackPressed(); app.settle(600); break;
+                case "back": app.back(); break;
                 case "wait": app.settle(Long.parseLong(words[1])); break;
                 default: continue;
             }
