@@ -210,10 +210,12 @@ public class Cropheadlist_details extends AppCompatActivity {
             // hidden and commnImg is shown in its place.
             if (images.equals("null")) {
                 view.frm_lay.setVisibility(View.GONE);
+                view.img_notfound.setVisibility(View.VISIBLE);
                 AQuery a = new AQuery(context);
                 a.id(view.img_notfound).image(Cropheadlist_details.commnImg);
             } else {
                 view.img_notfound.setVisibility(View.GONE);
+                view.frm_lay.setVisibility(View.VISIBLE);
                 new AQuery(context).id(view.thumbnail).image(requestList.hasmap.get("images"));
 
             }

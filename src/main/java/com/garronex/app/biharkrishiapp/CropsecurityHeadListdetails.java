@@ -50,10 +50,9 @@ public class CropsecurityHeadListdetails extends AppCompatActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // txt_url's tag is the row's RequestList, set in getView. Its string form is what
-                // gets parsed as the URI to open.
+                // txt_url's tag is the row's RequestList, set in getView; its video_url is opened.
                 TextView txtview = (TextView) view.findViewById(R.id.txt_url);
-                String url = txtview.getTag().toString();
+                String url = ((RequestList) txtview.getTag()).hasmap.get("video_url");
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url)));
 
@@ -221,11 +220,13 @@ public class CropsecurityHeadListdetails extends AppCompatActivity {
             // hidden and commnImg is loaded into img_notfound instead.
             if (images.equals("null")){
                 view.frm_lay.setVisibility(View.GONE);
+                view.img_notfound.setVisibility(View.VISIBLE);
                 AQuery a= new AQuery(context);
                 a.id(view.img_notfound).image(CropsecurityHeadListdetails.commnImg);
             }else
             {
                 view.img_notfound.setVisibility(View.GONE);
+                view.frm_lay.setVisibility(View.VISIBLE);
                 new AQuery(context).id(view.thumbnail).image(images);
             }
 

@@ -51,6 +51,7 @@ public class Ourfarmers extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     // Only the first record's "Details" field is rendered.
+                                    My.setSession(Ourfarmers.this, Name+Kid+"our_farmer", status.split("#pram#")[1]);
                                     ArrayList<RequestList> list = My.jsontoList(status.split("#pram#")[1]);
                                     RequestList r = list.get(0);
                                     WebView  myWebView = (WebView) findViewById(R.id.txt_wnview);
@@ -99,10 +100,10 @@ public class Ourfarmers extends AppCompatActivity {
 
     /**
      * Refreshes the cached payload for the next visit; the page already shown is not updated. The
-     * key is built from the "Name" and "Kid" extras.
+     * key is built from the "Kvk_name" and "Kid" extras.
      */
     private void fetchBackgrounddata() {
-        final String Name = getIntent().getStringExtra("Name");
+        final String Name = getIntent().getStringExtra("Kvk_name");
         final String Kid = getIntent().getStringExtra("Kid");
         new Thread(new Runnable() {
             @Override

@@ -75,6 +75,7 @@ public class SwarojgarDetails extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     String[] category = status.split("#pram#");
+                                    My.setSession(SwarojgarDetails.this, CategoryName+headnm+"SwarojgarDetails", category[1]);
                                     GridView grd=(GridView)findViewById(R.id.grd_view);
                                     ArrayList<RequestList> requestList=My.jsontoList(category[1]);
                                     UserDetailsAdapter adp=new UserDetailsAdapter(SwarojgarDetails.this,requestList);
@@ -194,7 +195,7 @@ public class SwarojgarDetails extends AppCompatActivity {
                 convertView = inflater.inflate(R.layout.template_cropheadlistdetails,null);
                 holder = new ViewHolder();
 
-                holder.txt_msg = (WebView)convertView.findViewById(R.id.txt_msg);
+                holder.txt_msg = (WebView)convertView.findViewById(R.id.txt_wnview);
                 convertView.setTag(holder);
             }
             else

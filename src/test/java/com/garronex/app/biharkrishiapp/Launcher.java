@@ -1,5 +1,7 @@
 package com.garronex.app.biharkrishiapp;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,10 @@ public class Launcher {
                 default: continue;
             }
             System.out.print("> " + step.trim() + "\n" + app.describe());
+            for (Intent other : app.started()) {
+                System.out.println("-- started " + other + " " + other.getData());
+            }
+            app.started().clear();
         }
     }
 }
