@@ -42,7 +42,7 @@ public class ContentTest {
     /** The texts and pages of a view, as a person reads them. */
     private static String describe(View view) {
         if (view instanceof WebView) {
-            return shadowOf((WebView) view).getLastLoadData().data + " ";
+            return shadowOf((WebView) view).getLastLoadData() == null ? "" : shadowOf((WebView) view).getLastLoadData().data + " ";
         }
         if (view instanceof TextView) {
             return ((TextView) view).getText() + " ";
@@ -271,6 +271,7 @@ public class ContentTest {
     @Test
     public void aListOpenedAgainShowsItsStoredCopyAtOnceAndRefreshesIt() throws Exception {
         String stale = "[{\"Crop_Name\":\"पुरानी फसल\",\"Cat_Name\":\"खरीफ\",\"ImagePath\":\"null\"}]";
+        app.until(() -> !My.getSession(app.screen, "फसल सुरक्षाfasal").isEmpty());
         My.setSession(app.screen, "फसल सुरक्षाfasal", stale);
         app.tap("फसल सुरक्षा");
         assertEquals(1, app.rows("grd_view"));
