@@ -48,9 +48,8 @@ public class AccountTest {
     public void registerFillsTheFormSendsThePhotoAndOpensHome() throws Exception {
         Driver app = new Driver().launch().tap("नया पंजीकरण");
         assertEquals(Registration.class, app.screen.getClass());
-        assertEquals(4, ((Spinner) app.view("spn_district")).getCount());
-        app.select("spn_district", 1);
-        assertEquals("गया सदर", ((Spinner) app.view("txt_tahsil")).getSelectedItem());
+        app.until(() -> ((Spinner) app.view("spn_district")).getCount() == 4);
+        app.select("spn_district", 1).until(() -> "गया सदर".equals(((Spinner) app.view("txt_tahsil")).getSelectedItem()));
         app.click("txt_femail");
         assertEquals(Color.parseColor("#064e02"), ((ColorDrawable) app.view("txt_femail").getBackground()).getColor());
         assertEquals(Color.WHITE, ((ColorDrawable) app.view("txt_male").getBackground()).getColor());

@@ -114,9 +114,8 @@ public class QuestionTest {
         app.until(() -> app.describe().contains(question));
         app.click("my_button");
         ((DatePickerDialog) Driver.dialog()).updateDate(2020, 0, 1);
-        app.answer("OK").tap("खोजें").settle(1000);
+        app.answer("OK").tap("खोजें").until(() -> app.rows("grd_view") == 0);
         assertEquals("01/01/2020", app.text("edt_Date"));
-        assertEquals(0, app.rows("grd_view"));
         app.click("my_button").answer("OK").tap("खोजें").until(() -> app.describe().contains(question));
 
         int row = 0;

@@ -29,7 +29,7 @@ public class StartTest {
         Driver app = new Driver().start(SplashScreen.class, new Intent());
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(app.screen).getLastRequestedPermission().requestedPermissions);
-        app.settle(3500);
+        app.until(() -> app.screen.getClass() != SplashScreen.class);
         assertEquals(Login.class, app.screen.getClass());
         app.until(() -> My.getSession(app.screen, "VersionCode").equals("30"));
         assertTrue(My.getSession(app.screen, "Category").contains("फसल प्रबंधन"));
