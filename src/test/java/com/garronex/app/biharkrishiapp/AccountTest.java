@@ -48,7 +48,7 @@ public class AccountTest {
     public void registerFillsTheFormSendsThePhotoAndOpensHome() throws Exception {
         Driver app = new Driver().launch().tap("नया पंजीकरण");
         assertEquals(Registration.class, app.screen.getClass());
-        app.until(() -> ((Spinner) app.view("spn_district")).getCount() == 4);
+        app.until(() -> ((Spinner) app.view("spn_district")).getCount() == 4 && "पटना सदर".equals(((Spinner) app.view("txt_tahsil")).getSelectedItem()));
         app.select("spn_district", 1).until(() -> "गया सदर".equals(((Spinner) app.view("txt_tahsil")).getSelectedItem()));
         app.click("txt_femail");
         assertEquals(Color.parseColor("#064e02"), ((ColorDrawable) app.view("txt_femail").getBackground()).getColor());
