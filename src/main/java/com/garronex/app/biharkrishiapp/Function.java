@@ -37,11 +37,7 @@ public class Function {
             try {
                 InputStream in = new URL(Constants.SERVER_URL + "weather?lat=" + params[0] + "&lon=" + params[1]).openStream();
                 ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    reply.write(buffer, 0, n);
-                }
+                My.copy(in, reply);
                 in.close();
                 return new JSONObject(reply.toString("UTF-8"));
             } catch (Exception e) {

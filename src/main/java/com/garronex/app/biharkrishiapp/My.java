@@ -118,7 +118,7 @@ public class My {
         return reply.toString("UTF-8");
     }
 
-    private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+    static void copy(InputStream in, OutputStream out) throws java.io.IOException {
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) > 0) {

@@ -3,9 +3,7 @@ package com.garronex.app.biharkrishiapp;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,26 +32,9 @@ public class ContentTest {
     private String rows(String listId) {
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < app.rows(listId); i++) {
-            texts.append(describe(app.row(listId, i))).append('\n');
+            texts.append(app.describe(app.row(listId, i)));
         }
         return texts.toString();
-    }
-
-    /** The texts and pages of a view, as a person reads them. */
-    private static String describe(View view) {
-        if (view instanceof WebView) {
-            return shadowOf((WebView) view).getLastLoadData() == null ? "" : shadowOf((WebView) view).getLastLoadData().data + " ";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.append(describe(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     private Driver waitForRows(String listId) throws Exception {
@@ -158,7 +139,7 @@ public class ContentTest {
         app.tap("कृषि प्रणाली");
         waitForRows("grd_view").item("grd_view", 1);
         assertEquals(KrishiTechniqueDetails.class, app.screen.getClass());
-        app.until(() -> describe(app.view("txt_msg")).contains("ड्रिप सिंचाई की पूरी विधि"));
+        app.until(() -> app.describe(app.view("txt_msg")).contains("ड्रिप सिंचाई की पूरी विधि"));
     }
 
     @Test
@@ -211,7 +192,7 @@ public class ContentTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/update/beej_anudan"));
         app.item("grd_view", 1);
         assertEquals(kisanUpdatedetails.class, app.screen.getClass());
-        app.until(() -> describe(app.view("txt_msg")).contains("हल्की वर्षा"));
+        app.until(() -> app.describe(app.view("txt_msg")).contains("हल्की वर्षा"));
     }
 
     @Test
@@ -224,7 +205,7 @@ public class ContentTest {
         String[][] pages = {{"हमारे बारे में", "गया जिले के किसानों"}, {"किसान चौपाल", "पहले शनिवार"},
                 {"वीडियो कॉन्फ्रेंस", "हर बुधवार"}, {"अन्य जानकारी", "मिट्टी जाँच"}};
         for (String[] page : pages) {
-            app.tap(page[0]).until(() -> describe(app.view("txt_wnview")).contains(page[1]));
+            app.tap(page[0]).until(() -> app.describe(app.view("txt_wnview")).contains(page[1]));
             app.back();
         }
         app.tap("प्रशिक्षण");
@@ -239,7 +220,7 @@ public class ContentTest {
         assertTrue(rows("grd_view").contains("सीता कुमारी"));
         app.inRow("grd_view", 1, "more_detail");
         assertEquals(Ourfarmers.class, app.screen.getClass());
-        app.until(() -> describe(app.view("txt_wnview")).contains("सीता कुमारी ने नई तकनीक"));
+        app.until(() -> app.describe(app.view("txt_wnview")).contains("सीता कुमारी ने नई तकनीक"));
     }
 
     @Test
@@ -293,6 +274,6 @@ public class ContentTest {
         app.start(Ourfarmers.class, new Intent().putExtra("Kvk_name", "पटना").putExtra("Kid", "11"));
         app.until(() -> My.getSession(app.screen, "पटना11our_farmer").contains("सुरेश यादव"));
         app.start(Ourfarmers.class, new Intent().putExtra("Kvk_name", "पटना").putExtra("Kid", "11"));
-        assertTrue(describe(app.view("txt_wnview")).contains("सुरेश यादव ने नई तकनीक"));
+        assertTrue(app.describe(app.view("txt_wnview")).contains("सुरेश यादव ने नई तकनीक"));
     }
 }
