@@ -3,11 +3,14 @@ package com.garronex.app.biharkrishiapp;
 import android.app.Notification;
 import android.content.Intent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +25,31 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
+
+    // The device's Download folder, where KrishiSahitya saves documents; removed afterwards when made here.
+    private final File sdcard = new File("/sdcard");
+    private final File download = new File(sdcard, "Download");
+    private boolean madeSdcard;
+    private boolean madeDownload;
+
+    @Before
+    public void provideDownloadFolder() {
+        madeSdcard = !sdcard.exists();
+        madeDownload = download.mkdirs();
+    }
+
+    @After
+    public void removeDownloadFolder() {
+        if (madeDownload) {
+            for (File document : download.listFiles()) {
+                document.delete();
+            }
+            download.delete();
+        }
+        if (madeSdcard) {
+            sdcard.delete();
+        }
+    }
 
     @Test
     public void start() throws Exception {
