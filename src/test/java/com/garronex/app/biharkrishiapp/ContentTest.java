@@ -225,9 +225,7 @@ public class ContentTest {
 
     @Test
     public void literatureDownloadsADocumentIntoDownloadAndOpensIt() throws Exception {
-        // The device's Download folder, where the app saves documents.
-        File download = new File("/sdcard/Download");
-        boolean made = download.mkdirs();
+        Runnable removeDownloadFolder = Driver.provideDownloadFolder();
         try {
             app.tap("प्रसार शिक्षा").tap("कृषि साहित्य");
             assertEquals(KrishiSahitya.class, app.screen.getClass());
@@ -238,14 +236,11 @@ public class ContentTest {
             Intent view = app.started().get(0);
             assertEquals("image/*", view.getType());
             File document = new File(view.getData().getPath());
-            assertEquals(download, document.getParentFile());
+            assertEquals(Driver.DOWNLOAD, document.getParentFile());
             assertTrue(document.length() > 0);
             document.delete();
         } finally {
-            if (made) {
-                download.delete();
-                download.getParentFile().delete();
-            }
+            removeDownloadFolder.run();
         }
     }
 

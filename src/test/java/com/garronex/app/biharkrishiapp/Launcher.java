@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -27,28 +26,16 @@ import java.util.Map;
 public class Launcher {
 
     // The device's Download folder, where KrishiSahitya saves documents; removed afterwards when made here.
-    private final File sdcard = new File("/sdcard");
-    private final File download = new File(sdcard, "Download");
-    private boolean madeSdcard;
-    private boolean madeDownload;
+    private Runnable removeDownloadFolder;
 
     @Before
     public void provideDownloadFolder() {
-        madeSdcard = !sdcard.exists();
-        madeDownload = download.mkdirs();
+        removeDownloadFolder = Driver.provideDownloadFolder();
     }
 
     @After
     public void removeDownloadFolder() {
-        if (madeDownload) {
-            for (File document : download.listFiles()) {
-                document.delete();
-            }
-            download.delete();
-        }
-        if (madeSdcard) {
-            sdcard.delete();
-        }
+        removeDownloadFolder.run();
     }
 
     @Test
