@@ -77,7 +77,7 @@ public class About_us extends AppCompatActivity {
                                     textV_dt.getSettings().setSupportZoom(true);
                                     textV_dt.getSettings().setBuiltInZoomControls(true);
                                     textV_dt.getSettings().setDisplayZoomControls(true);
-                                    textV_dt.loadData(main_Details, "text/html; charset=utf-8", "UTF-8");
+                                    textV_dt.loadDataWithBaseURL(null, main_Details, "text/html; charset=utf-8", "UTF-8", null);
 
 
                                 }
@@ -111,7 +111,7 @@ public class About_us extends AppCompatActivity {
             textV_dt.getSettings().setSupportZoom(true);
             textV_dt.getSettings().setBuiltInZoomControls(true);
             textV_dt.getSettings().setDisplayZoomControls(true);
-            textV_dt.loadData(main_Details, "text/html; charset=utf-8", "UTF-8");
+            textV_dt.loadDataWithBaseURL(null, main_Details, "text/html; charset=utf-8", "UTF-8", null);
 
         }
 

@@ -254,7 +254,7 @@ static String commnImg="";
             holder.txt_msg.getSettings().setBuiltInZoomControls(true);
             holder.txt_msg.getSettings().setDisplayZoomControls(true);
             // Animal_Head_Details is HTML markup and is rendered as UTF-8 text.
-            holder.txt_msg.loadData(content, "text/html; charset=utf-8", "UTF-8");
+            holder.txt_msg.loadDataWithBaseURL(null, content, "text/html; charset=utf-8", "UTF-8", null);
 
 
             // A video_url equal to the text "null" means there is no video, so the tap does

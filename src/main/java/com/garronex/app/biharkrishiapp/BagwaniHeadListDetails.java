@@ -223,9 +223,9 @@ public class BagwaniHeadListDetails extends AppCompatActivity {
             holder.txt_msg.getSettings().setSupportZoom(true);
             holder.txt_msg.getSettings().setBuiltInZoomControls(true);
             holder.txt_msg.getSettings().setDisplayZoomControls(true);
-            // loadData replaces the page on every bind, so a recycled row never keeps the previous
+            // loadDataWithBaseURL replaces the page on every bind, so a recycled row never keeps the previous
             // row's text.
-            holder.txt_msg.loadData(html_data, "text/html; charset=utf-8", "UTF-8");
+            holder.txt_msg.loadDataWithBaseURL(null, html_data, "text/html; charset=utf-8", "UTF-8", null);
             holder.frm_lay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -61,7 +61,7 @@ public class Chaupal extends AppCompatActivity {
 
                                 // The HTML is loaded as data with UTF-8, so Hindi text in the page
                                 // decodes correctly.
-                                wn.loadData(html_data, "text/html; charset=utf-8", "UTF-8");
+                                wn.loadDataWithBaseURL(null, html_data, "text/html; charset=utf-8", "UTF-8", null);
 
 
 
@@ -91,7 +91,7 @@ public class Chaupal extends AppCompatActivity {
         wn.getSettings().setBuiltInZoomControls(true);
         wn.getSettings().setDisplayZoomControls(true);
 
-        wn.loadData(html_data, "text/html; charset=utf-8", "UTF-8");
+        wn.loadDataWithBaseURL(null, html_data, "text/html; charset=utf-8", "UTF-8", null);
         }
 
 

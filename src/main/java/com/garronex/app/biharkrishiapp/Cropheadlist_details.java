@@ -228,7 +228,7 @@ public class Cropheadlist_details extends AppCompatActivity {
             view.txt_msg.getSettings().setDisplayZoomControls(true);
             // The row's HTML is passed in as a string. JavaScript and zoom are switched on before
             // it loads.
-            view.txt_msg.loadData(html, "text/html; charset=utf-8", "UTF-8");
+            view.txt_msg.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
             view.frm_lay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

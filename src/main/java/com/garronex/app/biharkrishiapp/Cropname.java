@@ -139,6 +139,8 @@ public class Cropname extends AppCompatActivity {
 
     // Refreshes the cached list without blocking the UI
     private void fetchBackgrounddata(final String name) {
+        // The key is built now, before a tap on a row sets cat_nm.
+        final String key = name + cat_nm;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -153,7 +155,7 @@ public class Cropname extends AppCompatActivity {
 
                         String[] ss = status.split("#pram#");
 
-                        My.setSession(Cropname.this, name + cat_nm, ss[1]);
+                        My.setSession(Cropname.this, key, ss[1]);
 
 
                     }

@@ -237,7 +237,7 @@ public class CropsecurityHeadListdetails extends AppCompatActivity {
             view.txt_msg.getSettings().setBuiltInZoomControls(true);
             view.txt_msg.getSettings().setDisplayZoomControls(true);
             // The HTML is passed in as a string after JavaScript and zoom are enabled.
-            view.txt_msg.loadData(html, "text/html; charset=utf-8", "UTF-8");
+            view.txt_msg.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
             view.frm_lay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

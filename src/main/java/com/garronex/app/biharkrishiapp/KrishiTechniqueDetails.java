@@ -51,7 +51,7 @@ public class KrishiTechniqueDetails extends AppCompatActivity {
                                     webView.getSettings().setSupportZoom(true);
                                     webView.getSettings().setBuiltInZoomControls(true);
                                     webView.getSettings().setDisplayZoomControls(true);
-                                    webView.loadData(text, "text/html; charset=utf-8", "UTF-8");
+                                    webView.loadDataWithBaseURL(null, text, "text/html; charset=utf-8", "UTF-8", null);
                                 }
                             });
 
@@ -76,7 +76,7 @@ public class KrishiTechniqueDetails extends AppCompatActivity {
             webView.getSettings().setSupportZoom(true);
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setDisplayZoomControls(true);
-            webView.loadData(text, "text/html; charset=utf-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, text, "text/html; charset=utf-8", "UTF-8", null);
 
         }
     }

@@ -75,6 +75,6 @@ public class Others extends AppCompatActivity {
         textV_dt.getSettings().setSupportZoom(true);
         textV_dt.getSettings().setBuiltInZoomControls(true);
         textV_dt.getSettings().setDisplayZoomControls(true);
-        textV_dt.loadData(My.jsontoList(page).get(0).hasmap.get("Details"), "text/html; charset=utf-8", "UTF-8");
+        textV_dt.loadDataWithBaseURL(null, My.jsontoList(page).get(0).hasmap.get("Details"), "text/html; charset=utf-8", "UTF-8", null);
     }
 }

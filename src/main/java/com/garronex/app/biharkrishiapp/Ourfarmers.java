@@ -61,7 +61,7 @@ public class Ourfarmers extends AppCompatActivity {
                                     myWebView.getSettings().setSupportZoom(true);
                                     myWebView.getSettings().setBuiltInZoomControls(true);
                                     myWebView.getSettings().setDisplayZoomControls(true);
-                                    myWebView.loadData(Details, "text/html; charset=utf-8", "UTF-8");
+                                    myWebView.loadDataWithBaseURL(null, Details, "text/html; charset=utf-8", "UTF-8", null);
                                 }
                             });
                         }
@@ -94,7 +94,7 @@ public class Ourfarmers extends AppCompatActivity {
             myWebView.getSettings().setSupportZoom(true);
             myWebView.getSettings().setBuiltInZoomControls(true);
             myWebView.getSettings().setDisplayZoomControls(true);
-            myWebView.loadData(Details, "text/html; charset=utf-8", "UTF-8");
+            myWebView.loadDataWithBaseURL(null, Details, "text/html; charset=utf-8", "UTF-8", null);
         }
     }
 

@@ -209,7 +209,7 @@ public class SwarojgarDetails extends AppCompatActivity {
             holder.txt_msg.getSettings().setBuiltInZoomControls(true);
             holder.txt_msg.getSettings().setDisplayZoomControls(true);
 
-            holder.txt_msg.loadData(category, "text/html; charset=utf-8", "UTF-8");
+            holder.txt_msg.loadDataWithBaseURL(null, category, "text/html; charset=utf-8", "UTF-8", null);
 
 
             return convertView;

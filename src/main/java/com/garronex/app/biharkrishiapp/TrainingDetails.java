@@ -208,7 +208,7 @@ public class TrainingDetails extends AppCompatActivity {
             holder.txt_msg.getSettings().setSupportZoom(true);
             holder.txt_msg.getSettings().setBuiltInZoomControls(true);
             holder.txt_msg.getSettings().setDisplayZoomControls(true);
-            holder.txt_msg.loadData(ll, "text/html; charset=utf-8", "UTF-8");
+            holder.txt_msg.loadDataWithBaseURL(null, ll, "text/html; charset=utf-8", "UTF-8", null);
 
 
             return convertView;

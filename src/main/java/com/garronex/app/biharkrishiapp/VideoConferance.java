@@ -61,7 +61,7 @@ public class VideoConferance extends AppCompatActivity {
                                     txt_msg.getSettings().setSupportZoom(true);
                                     txt_msg.getSettings().setBuiltInZoomControls(true);
                                     txt_msg.getSettings().setDisplayZoomControls(true);
-                                    txt_msg.loadData(ll, "text/html; charset=utf-8", "UTF-8");
+                                    txt_msg.loadDataWithBaseURL(null, ll, "text/html; charset=utf-8", "UTF-8", null);
 
                                 }
                             });
@@ -91,7 +91,7 @@ public class VideoConferance extends AppCompatActivity {
             txt_msg.getSettings().setSupportZoom(true);
             txt_msg.getSettings().setBuiltInZoomControls(true);
             txt_msg.getSettings().setDisplayZoomControls(true);
-            txt_msg.loadData(ll, "text/html; charset=utf-8", "UTF-8");
+            txt_msg.loadDataWithBaseURL(null, ll, "text/html; charset=utf-8", "UTF-8", null);
         }
     }
 

@@ -66,7 +66,7 @@ public class kisanUpdatedetails extends AppCompatActivity {
                                     et.getSettings().setDisplayZoomControls(true);
                                     // The notice is HTML from the reply and is loaded as UTF-8
                                     // text with JavaScript enabled.
-                                    et.loadData(updatedetails, "text/html; charset=utf-8", "UTF-8");
+                                    et.loadDataWithBaseURL(null, updatedetails, "text/html; charset=utf-8", "UTF-8", null);
 
 
 
@@ -91,7 +91,7 @@ public class kisanUpdatedetails extends AppCompatActivity {
             et.getSettings().setSupportZoom(true);
             et.getSettings().setBuiltInZoomControls(true);
             et.getSettings().setDisplayZoomControls(true);
-            et.loadData(updatedetails, "text/html; charset=utf-8", "UTF-8");
+            et.loadDataWithBaseURL(null, updatedetails, "text/html; charset=utf-8", "UTF-8", null);
 
         }
 

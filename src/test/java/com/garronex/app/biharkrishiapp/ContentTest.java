@@ -45,9 +45,14 @@ public class ContentTest {
         return app.started().get(0).getData().toString();
     }
 
-    /** A details row without images shows the common image, one with images its video frame. */
+    /**
+     * A details row without images shows the common image, one with images its video frame, also
+     * when each is bound into a row recycled from the other.
+     */
     private void assertImageBranches(String listId) {
-        View plain = app.row(listId, 0), video = app.row(listId, 1);
+        AdapterView<?> list = (AdapterView<?>) app.view(listId);
+        View plain = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+        View video = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
         assertEquals(View.GONE, plain.findViewById(R.id.frm_lay).getVisibility());
         assertEquals(View.VISIBLE, plain.findViewById(R.id.img_notfound).getVisibility());
         assertEquals(View.VISIBLE, video.findViewById(R.id.frm_lay).getVisibility());
@@ -72,20 +77,6 @@ public class ContentTest {
         assertTrue(app.started().isEmpty());
         app.inRow("grd_view", 1, "frm_lay");
         assertTrue(opened().endsWith("/video/dhan_sinchai.mp4"));
-    }
-
-    @Test
-    public void detailRowsShowTheRightImageWhenRecycled() throws Exception {
-        app.tap("फसल प्रबंधन");
-        waitForRows("grd_view").item("grd_view", 0);
-        waitForRows("grd_view").inRow("grd_view", 0, "img_image");
-        waitForRows("grd_view");
-        AdapterView<?> list = (AdapterView<?>) app.view("grd_view");
-        View row = list.getAdapter().getView(1, null, list);
-        row = list.getAdapter().getView(0, row, list);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.img_notfound).getVisibility());
-        row = list.getAdapter().getView(1, row, list);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.frm_lay).getVisibility());
     }
 
     @Test
@@ -213,7 +204,7 @@ public class ContentTest {
         waitForRows("grd_view").item("grd_view", 1);
         assertEquals(TrainingDetails.class, app.screen.getClass());
         waitForRows("grd_view");
-        assertTrue(rows("grd_view").contains("ड्रिप सिंचाई"));
+        assertTrue(rows("grd_view").contains("12 फरवरी"));
         app.back().back().tap("हमारे किसान");
         assertEquals(KisaanDetails.class, app.screen.getClass());
         waitForRows("grd_view");
