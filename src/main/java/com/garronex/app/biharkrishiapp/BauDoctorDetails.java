@@ -150,6 +150,13 @@ public class BauDoctorDetails extends AppCompatActivity{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The request could not be made: the user is told, as of a refused one.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            My.alert(BauDoctorDetails.this, "Internet not available, Cross check your internet connectivity and try again");
+                        }
+                    });
                 } finally {
                     // Dismissing in finally closes the dialog even when the request or the reply
                     // handling throws.

@@ -44,9 +44,8 @@ public class DoctorSabalJabab extends AppCompatActivity {
         dt = (TextView) findViewById(R.id.edt_Date);
         Calendar today = Calendar.getInstance();
 
-        // The pattern ends with a space, so the date sent on first load carries a trailing space.
-        // Dates picked later do not.
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy ");
+        // The same form as a picked date, so the first load asks for today as a pick would.
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 
         String date = format.format(today.getTime());
 

@@ -98,6 +98,13 @@ public class DrSabalAnswer extends AppCompatActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    // The request could not be made: the user is told, as of a refused one.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            My.alert(DrSabalAnswer.this, "Internet not available, Cross check your internet connectivity and try again");
+                        }
+                    });
                 } finally {
                     // Runs after success, after failure and after an exception, so the dialog
                     // never stays open.

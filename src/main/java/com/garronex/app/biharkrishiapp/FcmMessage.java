@@ -112,6 +112,8 @@ public class FcmMessage extends FirebaseMessagingService  {
                         connection.connect();
                         in = connection.getInputStream();
                         bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
+                        connection.disconnect();
                     }else{
                         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo_bg);
                     }

@@ -448,6 +448,11 @@ public class Home extends AppCompatActivity
                         permissionsRejected.add(perms);
                     }
                 }
+                // A grant that comes after the client connected is read now; onConnected itself
+                // leaves again while neither location permission is granted.
+                if (mGoogleApiClient.isConnected()) {
+                    onConnected(null);
+                }
                 if (permissionsRejected.size() > 0) {
                     // Ask again for the rejected permissions if a rationale should be shown
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -159,6 +159,13 @@ public class Login extends AppCompatActivity {
                     }catch (Exception ex)
                     {
                         ex.printStackTrace();
+                        // The request could not be made: the user is told, as of a refused one.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                My.alert(Login.this, "Internet not available, Cross check your internet connectivity and try again");
+                            }
+                        });
                     }
                     finally {
                         // Dismissed whether the request succeeded, failed or threw, so the dialog

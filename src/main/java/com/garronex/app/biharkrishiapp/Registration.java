@@ -263,7 +263,7 @@ public class Registration extends AppCompatActivity {
     int count = 0;
     int p_count = 0;
     /**
-     * Only name and village are required; email and second name may be empty.
+     * Name, village, district and tahsil are required; email and second name may be empty.
      */
     public void next(View view) {
 
@@ -287,14 +287,16 @@ public class Registration extends AppCompatActivity {
         } else if (Villege.isEmpty()) {
             My.alert(Registration.this, "Please Enter Your Village name");
 
+        } else if (spn_district.getSelectedItem() == null || txt_tahsil.getSelectedItem() == null) {
+            // The district and tahsil lists have not loaded, or hold nothing to choose.
+            My.alert(Registration.this, "Please Select Your District and Tahsil");
+
         } else {
             Intent i = new Intent(Registration.this, RegistrationFinal.class);
             i.putExtra("Name", LName);
             i.putExtra("Email", Email);
             i.putExtra("Villege", Villege);
             i.putExtra("Gender", gender);
-            // The district and tahsil lists must have loaded, because an empty spinner returns
-            // null from getSelectedItem().
             i.putExtra("state", spn_state.getSelectedItem().toString());
             i.putExtra("District", spn_district.getSelectedItem().toString());
             i.putExtra("Tashil", txt_tahsil.getSelectedItem().toString());

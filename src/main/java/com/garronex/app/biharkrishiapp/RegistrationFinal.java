@@ -215,9 +215,15 @@ public class RegistrationFinal extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The request could not be made: the user is told, as of a refused one.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                My.alert(RegistrationFinal.this, "Internet not available, Cross check your internet connectivity and try again");
+                            }
+                        });
                     } finally {
-                        // The dialog is dismissed even when the request throws, but an exception
-                        // shows no message.
+                        // The dialog is dismissed even when the request throws.
                         prog.dismiss();
                     }
                 }

@@ -48,7 +48,7 @@ public class AccountTest {
     public void registerFillsTheFormSendsThePhotoAndOpensHome() throws Exception {
         Driver app = new Driver().launch().tap("नया पंजीकरण");
         assertEquals(Registration.class, app.screen.getClass());
-        app.until(() -> ((Spinner) app.view("spn_district")).getCount() == 4 && "पटना सदर".equals(((Spinner) app.view("txt_tahsil")).getSelectedItem()));
+        app.until(() -> ((Spinner) app.view("spn_district")).getCount() == 5 && "पटना सदर".equals(((Spinner) app.view("txt_tahsil")).getSelectedItem()));
         app.select("spn_district", 1).until(() -> "गया सदर".equals(((Spinner) app.view("txt_tahsil")).getSelectedItem()));
         app.click("txt_femail");
         assertEquals(Color.parseColor("#064e02"), ((ColorDrawable) app.view("txt_femail").getBackground()).getColor());
@@ -86,7 +86,12 @@ public class AccountTest {
         assertTrue(app.describe().contains("Please Enter Your Name"));
         app.answer("OK").type("txt_firstname", "सोनू").tap("आगे");
         assertTrue(app.describe().contains("Please Enter Your Village name"));
-        app.answer("OK").type("txt_village", "बिहटा").tap("आगे").tap("पंजीकरण करें");
+        app.answer("OK").type("txt_village", "बिहटा");
+        app.until(() -> "पटना सदर".equals(((Spinner) app.view("txt_tahsil")).getSelectedItem()));
+        app.select("spn_district", 4).until(() -> ((Spinner) app.view("txt_tahsil")).getCount() == 0).tap("आगे");
+        assertTrue(app.describe().contains("Please Select Your District and Tahsil"));
+        app.answer("OK").select("spn_district", 0).until(() -> ((Spinner) app.view("txt_tahsil")).getCount() > 0);
+        app.tap("आगे").tap("पंजीकरण करें");
         assertTrue(app.describe().contains("अपना मोबाइल नंबर अंकीत करे"));
         app.answer("OK").type("txt_mobile", newMobile()).tap("पंजीकरण करें");
         assertTrue(app.describe().contains("अपना पासवर्ड अंकीत करे"));

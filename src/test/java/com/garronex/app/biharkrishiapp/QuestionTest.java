@@ -90,6 +90,19 @@ public class QuestionTest {
     }
 
     @Test
+    public void aQuestionThatCannotBeSentIsToldToTheFarmer() throws Exception {
+        Driver app = AccountTest.login(AccountTest.FARMER, AccountTest.FARMER_PASSWORD).tap("प्रसार शिक्षा").tap("बी.ए.यू. एग्रो डॉक्टर").tap("फसल सुरक्षा");
+        app.type("txtQuestion", "आलू में झुलसा");
+        Driver.stopBackend();
+        try {
+            app.tap("भेजें").until(() -> Driver.dialog() != null);
+            assertTrue(app.describe().contains("Internet not available"));
+        } finally {
+            Driver.startBackend();
+        }
+    }
+
+    @Test
     public void farmerReadsTheQuestionsOfATopicAndTheirAnswers() throws Exception {
         String question = askAsFarmer("पशुपालन");
         Driver app = AccountTest.login(AccountTest.FARMER, AccountTest.FARMER_PASSWORD).tap("प्रसार शिक्षा").tap("सवाल-जवाब").tap("पशुपालन");
