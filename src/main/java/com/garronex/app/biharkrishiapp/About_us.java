@@ -67,6 +67,7 @@ public class About_us extends AppCompatActivity {
                                     // takes the else branch.
                                     My.setSession(About_us.this,Name+"about_us",List[1]);
 
+                                    if (My.jsontoList(List[1]).isEmpty()) return;
                                     RequestList r=(RequestList) My.jsontoList(List[1]).get(0);
                                     final WebView textV_dt=(WebView)findViewById(R.id.txt_wnview);
                                     String main_Details=r.hasmap.get("Details");
@@ -101,6 +102,7 @@ public class About_us extends AppCompatActivity {
             // This shows the stored copy immediately and refreshes it in the background. Fresh
             // content appears only on a later open.
             fetchBackgrounddata();
+            if (My.jsontoList(My.getSession(About_us.this,Name+"about_us")).isEmpty()) return;
             RequestList r=(RequestList) My.jsontoList(My.getSession(About_us.this,Name+"about_us")).get(0);
             final WebView textV_dt=(WebView)findViewById(R.id.txt_wnview);
             String main_Details=r.hasmap.get("Details");

@@ -47,7 +47,8 @@ public class Chaupal extends AppCompatActivity {
                                 ArrayList<RequestList> requestLists = My.jsontoList(responseData[1]);
 
                                 // Only the first record is used. Its "Details" field holds the
-                                // HTML for the page.
+                                // HTML for the page; with no record the page stays blank.
+                                if (requestLists.isEmpty()) return;
                                 RequestList requestList = requestLists.get(0);
 
                                 WebView wn = (WebView) findViewById(R.id.txt_wnview);
@@ -81,6 +82,7 @@ public class Chaupal extends AppCompatActivity {
         // copy.
         fetchBackgrounddata();
         ArrayList<RequestList> requestLists = My.jsontoList(spSession);
+        if (requestLists.isEmpty()) return;
         RequestList requestList = requestLists.get(0);
         WebView wn = (WebView) findViewById(R.id.txt_wnview);
 

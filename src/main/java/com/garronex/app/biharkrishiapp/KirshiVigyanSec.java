@@ -73,8 +73,9 @@ public class KirshiVigyanSec extends AppCompatActivity {
 
                                     ArrayList<RequestList>list=My.jsontoList(gg[1]);
 
-                                    // Only the first record is used. An empty list makes get(0)
-                                    // throw on the UI thread.
+                                    // Only the first record is used. An empty list leaves the
+                                    // layout's labels.
+                                    if (list.isEmpty()) return;
                                     RequestList requestList=list.get(0);
                                     TextView aboutus=findViewById(R.id.btn_aboutus);
                                     aboutus.setText(requestList.hasmap.get("Aboutus"));
@@ -118,6 +119,7 @@ public class KirshiVigyanSec extends AppCompatActivity {
             fetchBackgrounddata();
             ArrayList<RequestList>list=My.jsontoList(My.getSession(KirshiVigyanSec.this,name+"kvcsec"));
 
+            if (list.isEmpty()) return;
             RequestList requestList=list.get(0);
             TextView aboutus=findViewById(R.id.btn_aboutus);
             aboutus.setText(requestList.hasmap.get("Aboutus"));
@@ -214,7 +216,7 @@ public class KirshiVigyanSec extends AppCompatActivity {
     public void chaupal(View view) {
         String name= getIntent().getStringExtra("Name");
 
-        TextView btn_chaupal=findViewById(R.id.btn_aboutus);
+        TextView btn_chaupal=findViewById(R.id.btn_chaupal);
         String chaupal= btn_chaupal.getText().toString();
 
         Intent intent=new Intent(this,Chaupal.class);
@@ -227,7 +229,7 @@ public class KirshiVigyanSec extends AppCompatActivity {
 
         String name= getIntent().getStringExtra("Name");
 
-        TextView btn_chaupal=findViewById(R.id.btn_aboutus);
+        TextView btn_chaupal=findViewById(R.id.btn_vc);
         String chaupal= btn_chaupal.getText().toString();
 
         Intent intent=new Intent(this,VideoConferance.class);
@@ -239,7 +241,7 @@ public class KirshiVigyanSec extends AppCompatActivity {
     public void ourKisan(View view) {
         String name= getIntent().getStringExtra("Name");
 
-        TextView btn_chaupal=findViewById(R.id.btn_aboutus);
+        TextView btn_chaupal=findViewById(R.id.btn_ourfarmer);
         String chaupal= btn_chaupal.getText().toString();
 
         Intent intent=new Intent(this,KisaanDetails.class);
@@ -252,7 +254,7 @@ public class KirshiVigyanSec extends AppCompatActivity {
 
         String name= getIntent().getStringExtra("Name");
 
-        TextView btn_chaupal=findViewById(R.id.btn_aboutus);
+        TextView btn_chaupal=findViewById(R.id.btn_othors);
         String chaupal= btn_chaupal.getText().toString();
 
         Intent intent=new Intent(this,Others.class);

@@ -86,8 +86,9 @@ public class KisanUpdate extends AppCompatActivity {
                                 public void run() {
                                     String[] parts = status.split("#pram#");
                                     ArrayList<RequestList> data = My.jsontoList(parts[1]);
-                                    // Only the first row is used, so the reply must hold at least
-                                    // one row or get(0) throws.
+                                    // Only the first row is used. With no row the header stays
+                                    // blank.
+                                    if (data.isEmpty()) return;
                                     RequestList requestList = data.get(0);
                                     My.setSession(KisanUpdate.this,Name+"KisanUpdate",parts[1]);
                                     TextView name = (TextView) findViewById(R.id.img_name);
@@ -134,6 +135,7 @@ public class KisanUpdate extends AppCompatActivity {
             fetchBackgrounddata();
 
             ArrayList<RequestList> data = My.jsontoList(My.getSession(KisanUpdate.this,Name+"KisanUpdate"));
+            if (data.isEmpty()) return;
             RequestList requestList = data.get(0);
             TextView name = (TextView) findViewById(R.id.img_name);
             name.setText(requestList.hasmap.get("Subject_Name"));

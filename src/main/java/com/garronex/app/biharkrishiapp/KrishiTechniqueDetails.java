@@ -42,6 +42,7 @@ public class KrishiTechniqueDetails extends AppCompatActivity {
                                     String[] splite = status.split("#pram#");
                                     ArrayList<RequestList> requestLists = My.jsontoList(splite[1]);
                                     My.setSession(KrishiTechniqueDetails.this, Name + "krishitaknikDetails", splite[1]);
+                                    if (requestLists.isEmpty()) return;
                                     RequestList contact = requestLists.get(0);
                                     WebView webView = (WebView) findViewById(R.id.txt_msg);
                                     String text = (contact.hasmap.get("Taknik_Details"));
@@ -67,6 +68,7 @@ public class KrishiTechniqueDetails extends AppCompatActivity {
             fetchBackgrounddata();
             GridView gridView = (GridView) findViewById(R.id.grd_view);
             ArrayList<RequestList> requestLists = My.jsontoList(My.getSession(this, Name + "krishitaknikDetails"));
+            if (requestLists.isEmpty()) return;
             RequestList contact = requestLists.get(0);
             WebView webView = (WebView) findViewById(R.id.txt_msg);
             String text = (contact.hasmap.get("Taknik_Details"));

@@ -69,6 +69,7 @@ public class Others extends AppCompatActivity {
     }
 
     private void show(String page) {
+        if (My.jsontoList(page).isEmpty()) return;
         WebView textV_dt = (WebView) findViewById(R.id.txt_wnview);
         textV_dt.getSettings().setJavaScriptEnabled(true);
         textV_dt.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -53,6 +53,7 @@ public class Ourfarmers extends AppCompatActivity {
                                     // Only the first record's "Details" field is rendered.
                                     My.setSession(Ourfarmers.this, Name+Kid+"our_farmer", status.split("#pram#")[1]);
                                     ArrayList<RequestList> list = My.jsontoList(status.split("#pram#")[1]);
+                                    if (list.isEmpty()) return;
                                     RequestList r = list.get(0);
                                     WebView  myWebView = (WebView) findViewById(R.id.txt_wnview);
                                     String Details = r.hasmap.get("Details");
@@ -86,6 +87,7 @@ public class Ourfarmers extends AppCompatActivity {
             // The cached payload is the JSON part after "#pram#", the same shape the network path
             // parses.
             ArrayList<RequestList> list = My.jsontoList(My.getSession(this,Name+Kid+"our_farmer"));
+            if (list.isEmpty()) return;
             RequestList r = list.get(0);
             WebView  myWebView = (WebView) findViewById(R.id.txt_wnview);
             String Details = r.hasmap.get("Details");

@@ -50,7 +50,8 @@ public class VideoConferance extends AppCompatActivity {
                                     My.setSession(VideoConferance.this, Name+"videoconf", resultInArray[1]);
                                     ArrayList<RequestList> Events = My.jsontoList(resultInArray[1]);
                                     // Only the first record's "Details" entry is displayed; any
-                                    // further records are ignored.
+                                    // further records are ignored, and with none the page stays blank.
+                                    if (Events.isEmpty()) return;
                                     RequestList temp = Events.get(0);
                                     WebView txt_msg=(WebView)findViewById(R.id.txt_wnview);
 
@@ -81,6 +82,7 @@ public class VideoConferance extends AppCompatActivity {
             // payload until the activity is created again.
             fetchBackgrounddata();
             ArrayList<RequestList> Events = My.jsontoList(My.getSession(VideoConferance.this,Name+"videoconf"));
+            if (Events.isEmpty()) return;
             RequestList temp = Events.get(0);
             WebView txt_msg=(WebView)findViewById(R.id.txt_wnview);
 

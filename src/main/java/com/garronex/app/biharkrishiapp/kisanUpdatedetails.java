@@ -52,8 +52,8 @@ public class kisanUpdatedetails extends AppCompatActivity {
                                 public void run() {
 
                                     String arr[]=status.split("#pram#");
-                                    // Only item 0 is used. An empty list throws here, on the UI
-                                    // thread.
+                                    // Only item 0 is used. With no item the page stays blank.
+                                    if (My.jsontoList(arr[1]).isEmpty()) return;
                                     RequestList requestList=My.jsontoList(arr[1]).get(0);
                                     My.setSession(kisanUpdatedetails.this,Name+"kisansuchna",arr[1]);
                                     WebView et=findViewById(R.id.txt_msg);
@@ -83,6 +83,7 @@ public class kisanUpdatedetails extends AppCompatActivity {
             // The refresh only rewrites the stored value, so a changed notice shows up on the next
             // visit.
             fetchBackgroundDetails();
+            if (My.jsontoList(My.getSession(kisanUpdatedetails.this,Name+"kisansuchna")).isEmpty()) return;
             RequestList requestList=My.jsontoList(My.getSession(kisanUpdatedetails.this,Name+"kisansuchna")).get(0);
             WebView et=findViewById(R.id.txt_msg);
             String updatedetails = requestList.hasmap.get("updatedetails");

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -197,6 +198,7 @@ public class ContentTest {
                 {"वीडियो कॉन्फ्रेंस", "हर बुधवार"}, {"अन्य जानकारी", "मिट्टी जाँच"}};
         for (String[] page : pages) {
             app.tap(page[0]).until(() -> app.describe(app.view("txt_wnview")).contains(page[1]));
+            assertEquals(page[0], app.screen.getIntent().getStringExtra("KvK"));
             app.back();
         }
         app.tap("प्रशिक्षण");
@@ -207,11 +209,42 @@ public class ContentTest {
         assertTrue(rows("grd_view").contains("12 फरवरी"));
         app.back().back().tap("हमारे किसान");
         assertEquals(KisaanDetails.class, app.screen.getClass());
+        assertEquals("हमारे किसान", app.screen.getIntent().getStringExtra("KvK"));
         waitForRows("grd_view");
         assertTrue(rows("grd_view").contains("सीता कुमारी"));
         app.inRow("grd_view", 1, "more_detail");
         assertEquals(Ourfarmers.class, app.screen.getClass());
         app.until(() -> app.describe(app.view("txt_wnview")).contains("सीता कुमारी ने नई तकनीक"));
+    }
+
+    /** Waits for a first visit's blocking load: its "Please wait" dialog closes after the reply is shown. */
+    private void waitForFirstLoad() throws Exception {
+        app.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aCentreWithoutPagesShowsThemBlankOnTheFirstVisitAndFromTheStoredCopy() throws Exception {
+        app.tap("प्रसार शिक्षा").tap("कृषि विज्ञान केंद्र");
+        waitForRows("grd_view").inRow("grd_view", 2, "txt_name");
+        app.until(() -> app.text("btn_chaupal").equals("किसान चौपाल"));
+        for (String page : new String[]{"हमारे बारे में", "किसान चौपाल", "वीडियो कॉन्फ्रेंस", "अन्य जानकारी"}) {
+            app.tap(page);
+            waitForFirstLoad();
+            app.back().tap(page);
+            assertEquals("  txt_wnview (page): \n", app.describe(app.view("txt_wnview")));
+            app.back();
+        }
+    }
+
+    @Test
+    public void anUpdateWithoutAPageOpensBlankAlsoFromAnEmptyStoredCopy() throws Exception {
+        app.tap("किसान सूचना");
+        waitForRows("grd_view").item("grd_view", 2);
+        assertEquals(kisanUpdatedetails.class, app.screen.getClass());
+        waitForFirstLoad();
+        My.setSession(app.screen, "कृषि मेलाkisansuchna", "[]");
+        app.back().item("grd_view", 2);
+        assertEquals(kisanUpdatedetails.class, app.screen.getClass());
     }
 
     @Test
@@ -256,10 +289,12 @@ public class ContentTest {
     }
 
     @Test
-    public void farmerPageIsStoredOnTheFirstVisitAndShownFromStoreNextTime() throws Exception {
+    public void farmerPageIsStoredOnTheFirstVisitShownFromStoreNextTimeAndRefreshed() throws Exception {
         app.start(Ourfarmers.class, new Intent().putExtra("Kvk_name", "पटना").putExtra("Kid", "11"));
         app.until(() -> My.getSession(app.screen, "पटना11our_farmer").contains("सुरेश यादव"));
+        My.setSession(app.screen, "पटना11our_farmer", "[{\"Details\":\"<p>पुराना पन्ना</p>\"}]");
         app.start(Ourfarmers.class, new Intent().putExtra("Kvk_name", "पटना").putExtra("Kid", "11"));
-        assertTrue(app.describe(app.view("txt_wnview")).contains("सुरेश यादव ने नई तकनीक"));
+        assertTrue(app.describe(app.view("txt_wnview")).contains("पुराना पन्ना"));
+        app.until(() -> My.getSession(app.screen, "पटना11our_farmer").contains("सुरेश यादव"));
     }
 }
