@@ -58,9 +58,9 @@ public class KirshiVideoSubcat extends AppCompatActivity {
 
         final String CategoryName = getIntent().getStringExtra("cat_name");
 
-        // This is true for every name except the first literal, the second literal included. Only
-        // the first literal reaches the else branch.
-        if(!CategoryName.equals("फसल प्रबंधन") || CategoryName.equals("फसल सुरक्षा")){
+        // The two crop categories reach the else branch, which lists crops; every other category
+        // lists its videos here.
+        if(!(CategoryName.equals("फसल प्रबंधन") || CategoryName.equals("फसल सुरक्षा"))){
             // An empty cache means a first visit: fetch while a progress dialog blocks the screen.
             // Otherwise the cached list is shown at once and refreshed in the background.
             if(My.getSession(this,"krsVideo"+CategoryName).equals("")){

@@ -92,11 +92,13 @@ public class WebActivity extends AppCompatActivity {
     public void onBackPressed()
     {
         // Example: page A opens, then a link to B is followed. This stores url1 = A and sets
-        // current_title to 2. Back lowers it to 1 and loads url1. At 1, the activity closes.
+        // current_title to 2. Back lowers it to 1, loads url1 and makes it the current page again.
+        // At 1, the activity closes.
         if(current_title>1)
         {
             --current_title;
-            webview.loadUrl(backurl.get("url"+ current_title));
+            cr_url = backurl.get("url"+ current_title);
+            webview.loadUrl(cr_url);
         }
         else
             super.onBackPressed();

@@ -166,6 +166,11 @@ public class ContentTest {
         assertTrue(rows("grd_vieww").contains("बकरी पालन की शुरुआत"));
         app.inRow("grd_vieww", 0, "frm_lay");
         assertTrue(opened().endsWith("/video/pashu_0.mp4"));
+
+        app.back().item("grd_view", 2);
+        waitForRows("grd_view");
+        assertEquals(View.GONE, app.view("grd_vieww").getVisibility());
+        assertTrue(rows("grd_view").contains("आलू"));
     }
 
     @Test

@@ -98,6 +98,9 @@ public class OtherScreensTest {
         app.back();
         assertEquals(WebActivity.class, app.screen.getClass());
         assertEquals(map, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://bhuvan.nrsc.gov.in/map/help.php");
+        app.back();
+        assertEquals(map, shadowOf(web).getLastLoadedUrl());
         app.back();
         assertEquals(Home.class, app.screen.getClass());
     }
