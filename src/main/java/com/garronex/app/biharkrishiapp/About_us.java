@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public class About_us extends AppCompatActivity {
@@ -67,8 +68,9 @@ public class About_us extends AppCompatActivity {
                                     // takes the else branch.
                                     My.setSession(About_us.this,Name+"about_us",List[1]);
 
-                                    if (My.jsontoList(List[1]).isEmpty()) return;
-                                    RequestList r=(RequestList) My.jsontoList(List[1]).get(0);
+                                    ArrayList<RequestList> records = My.jsontoList(List[1]);
+                                    if (records.isEmpty()) return;
+                                    RequestList r=(RequestList) records.get(0);
                                     final WebView textV_dt=(WebView)findViewById(R.id.txt_wnview);
                                     String main_Details=r.hasmap.get("Details");
 
@@ -102,8 +104,9 @@ public class About_us extends AppCompatActivity {
             // This shows the stored copy immediately and refreshes it in the background. Fresh
             // content appears only on a later open.
             fetchBackgrounddata();
-            if (My.jsontoList(My.getSession(About_us.this,Name+"about_us")).isEmpty()) return;
-            RequestList r=(RequestList) My.jsontoList(My.getSession(About_us.this,Name+"about_us")).get(0);
+            ArrayList<RequestList> records = My.jsontoList(My.getSession(About_us.this,Name+"about_us"));
+            if (records.isEmpty()) return;
+            RequestList r=(RequestList) records.get(0);
             final WebView textV_dt=(WebView)findViewById(R.id.txt_wnview);
             String main_Details=r.hasmap.get("Details");
 

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -69,13 +70,14 @@ public class Others extends AppCompatActivity {
     }
 
     private void show(String page) {
-        if (My.jsontoList(page).isEmpty()) return;
+        ArrayList<RequestList> records = My.jsontoList(page);
+        if (records.isEmpty()) return;
         WebView textV_dt = (WebView) findViewById(R.id.txt_wnview);
         textV_dt.getSettings().setJavaScriptEnabled(true);
         textV_dt.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         textV_dt.getSettings().setSupportZoom(true);
         textV_dt.getSettings().setBuiltInZoomControls(true);
         textV_dt.getSettings().setDisplayZoomControls(true);
-        textV_dt.loadDataWithBaseURL(null, My.jsontoList(page).get(0).hasmap.get("Details"), "text/html; charset=utf-8", "UTF-8", null);
+        textV_dt.loadDataWithBaseURL(null, records.get(0).hasmap.get("Details"), "text/html; charset=utf-8", "UTF-8", null);
     }
 }

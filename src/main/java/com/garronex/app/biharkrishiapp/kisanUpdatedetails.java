@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -53,8 +54,9 @@ public class kisanUpdatedetails extends AppCompatActivity {
 
                                     String arr[]=status.split("#pram#");
                                     // Only item 0 is used. With no item the page stays blank.
-                                    if (My.jsontoList(arr[1]).isEmpty()) return;
-                                    RequestList requestList=My.jsontoList(arr[1]).get(0);
+                                    ArrayList<RequestList> records = My.jsontoList(arr[1]);
+                                    if (records.isEmpty()) return;
+                                    RequestList requestList=records.get(0);
                                     My.setSession(kisanUpdatedetails.this,Name+"kisansuchna",arr[1]);
                                     WebView et=findViewById(R.id.txt_msg);
 
@@ -83,8 +85,9 @@ public class kisanUpdatedetails extends AppCompatActivity {
             // The refresh only rewrites the stored value, so a changed notice shows up on the next
             // visit.
             fetchBackgroundDetails();
-            if (My.jsontoList(My.getSession(kisanUpdatedetails.this,Name+"kisansuchna")).isEmpty()) return;
-            RequestList requestList=My.jsontoList(My.getSession(kisanUpdatedetails.this,Name+"kisansuchna")).get(0);
+            ArrayList<RequestList> records = My.jsontoList(My.getSession(kisanUpdatedetails.this,Name+"kisansuchna"));
+            if (records.isEmpty()) return;
+            RequestList requestList=records.get(0);
             WebView et=findViewById(R.id.txt_msg);
             String updatedetails = requestList.hasmap.get("updatedetails");
             et.getSettings().setJavaScriptEnabled(true);
