@@ -70,7 +70,7 @@ public class About_us extends AppCompatActivity {
 
                                     ArrayList<RequestList> records = My.jsontoList(List[1]);
                                     if (records.isEmpty()) return;
-                                    RequestList r=(RequestList) records.get(0);
+                                    RequestList r=records.get(0);
                                     final WebView textV_dt=(WebView)findViewById(R.id.txt_wnview);
                                     String main_Details=r.hasmap.get("Details");
 
@@ -106,7 +106,7 @@ public class About_us extends AppCompatActivity {
             fetchBackgrounddata();
             ArrayList<RequestList> records = My.jsontoList(My.getSession(About_us.this,Name+"about_us"));
             if (records.isEmpty()) return;
-            RequestList r=(RequestList) records.get(0);
+            RequestList r=records.get(0);
             final WebView textV_dt=(WebView)findViewById(R.id.txt_wnview);
             String main_Details=r.hasmap.get("Details");
 

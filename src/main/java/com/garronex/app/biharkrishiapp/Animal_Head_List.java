@@ -43,7 +43,7 @@ public class Animal_Head_List extends AppCompatActivity {
 
         setTitle(animal_name);
 
-        ((AQuery) new AQuery(Animal_Head_List.this).id(R.id.img)).image(Image_path);
+        new AQuery(Animal_Head_List.this).id(R.id.img).image(Image_path);
 
 
         fetchAnimalHeadList();
@@ -223,7 +223,7 @@ public class Animal_Head_List extends AppCompatActivity {
             // The tag is set again on every bind because rows are recycled. The click listener
             // must read the row now shown, not the row the view was first made for.
             holder.img_image.setTag(rl);
-             ((AQuery) new AQuery(context).id(holder.img_image)).image(rl.hasmap.get("ImagePath"));
+             new AQuery(context).id(holder.img_image).image(rl.hasmap.get("ImagePath"));
 
             holder.img_image.setOnClickListener(new View.OnClickListener() {
 

@@ -234,13 +234,13 @@ static String commnImg="";
                 // arrives in the row data.
                 holder.frm_lay.setVisibility(View.GONE);
                 holder.img_notfound.setVisibility(View.VISIBLE);
-                ((AQuery) new AQuery(context).id(holder.img_notfound)).image(commnImg);
+                new AQuery(context).id(holder.img_notfound).image(commnImg);
 
             }else{
                 // Both branches set the visibility of both views because a recycled row keeps
                 // whatever the previous row left.
                 holder.frm_lay.setVisibility(View.VISIBLE);
-                ((AQuery) new AQuery(context).id(holder.thumbnail)).image(rl.hasmap.get("images"));
+                new AQuery(context).id(holder.thumbnail).image(rl.hasmap.get("images"));
                 holder.img_notfound.setVisibility(View.GONE);
             }
 

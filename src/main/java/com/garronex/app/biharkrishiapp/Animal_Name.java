@@ -46,7 +46,7 @@ public class Animal_Name extends AppCompatActivity {
         setTitle(name);
 
         Drawable prod_icon = getResources().getDrawable(R.drawable.pasu_palan);
-        ((AQuery) new AQuery(Animal_Name.this).id(R.id.img)).image(prod_icon);
+        new AQuery(Animal_Name.this).id(R.id.img).image(prod_icon);
 
 
         fetchAnimalDetails(name);
@@ -233,7 +233,7 @@ public class Animal_Name extends AppCompatActivity {
 
             // The image path is kept as tag so the item click can pass it on
             holder.img_image.setTag(rl.hasmap.get("ImagePath"));
-            ((AQuery) new AQuery(context).id(holder.img_image)).image(rl.hasmap.get("ImagePath"));
+            new AQuery(context).id(holder.img_image).image(rl.hasmap.get("ImagePath"));
 
 
             return convertView;

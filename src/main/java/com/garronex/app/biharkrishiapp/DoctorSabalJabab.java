@@ -263,7 +263,7 @@ public class DoctorSabalJabab extends AppCompatActivity {
                 vi.setTag(holder);
 
             } else
-                holder = (DoctorSabalJabab.UserDetailsAdapter.ViewHolder) vi.getTag();
+                holder = (ViewHolder) vi.getTag();
             final RequestList lst = requestLists.get(position);
             holder.txt_catname.setText(lst.hasmap.get("Cat_Name"));
             holder.txt_Sabalname.setText(lst.hasmap.get("Question"));

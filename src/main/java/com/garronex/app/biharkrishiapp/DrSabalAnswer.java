@@ -69,7 +69,6 @@ public class DrSabalAnswer extends AppCompatActivity {
 
                             @Override
                             public void run() {
-                                status.split("#pram#");
                                 AlertDialog.Builder builder = new AlertDialog.Builder(DrSabalAnswer.this);
                                 builder.setTitle("Information");
                                 builder.setMessage("Answer Submitted Successfully");

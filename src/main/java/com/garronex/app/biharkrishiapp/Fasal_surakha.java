@@ -220,7 +220,7 @@ public class Fasal_surakha extends AppCompatActivity {
                 vi.setTag(holder);
 
             } else
-                holder = (Fasal_surakha.UserDetailsAdapter.ViewHolder) vi.getTag();
+                holder = (ViewHolder) vi.getTag();
             RequestList lst = requestLists.get(position);
             holder.cropname.setText(lst.hasmap.get("Crop_Name"));
             // txt_id holds the category name, not an id. The click handler forwards it as

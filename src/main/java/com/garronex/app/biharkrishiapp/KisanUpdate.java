@@ -53,7 +53,7 @@ public class KisanUpdate extends AppCompatActivity {
         GridView grd_view = (GridView)findViewById(R.id.grd_view);
         // Opens details with the text of txt_name, which getView fills with Subject_Name. This is
         // the same value a click on the row image sends.
-        grd_view.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        grd_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView textView = (TextView) view.findViewById(R.id.txt_name);
@@ -360,12 +360,12 @@ public class KisanUpdate extends AppCompatActivity {
 
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
-            UserDetailsAdapter.ViewHolder holder;
+            ViewHolder holder;
             if (view == null) {
                 LayoutInflater mInflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = mInflater.inflate(R.layout.template_kisanupdate, null);
-                holder = new UserDetailsAdapter.ViewHolder();
+                holder = new ViewHolder();
                 holder.txt_srl = (TextView) view.findViewById(R.id.txt_srl);
                 holder.techniqueName = (TextView) view.findViewById(R.id.txt_name);
 
@@ -375,7 +375,7 @@ public class KisanUpdate extends AppCompatActivity {
                 holder.txt_date = (TextView) view.findViewById(R.id.txt_date);
                 view.setTag(holder);
             } else {
-                holder = (UserDetailsAdapter.ViewHolder) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
 
             RequestList requestList = data.get(i);

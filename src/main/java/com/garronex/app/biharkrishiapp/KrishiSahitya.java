@@ -120,7 +120,7 @@ public class KrishiSahitya extends AppCompatActivity {
 
                 InputStream input = new BufferedInputStream(url.openStream());
                 Random random = new Random(99999);
-                currentDateTimeString = java.text.DateFormat.getDateTimeInstance().format(new Date());
+                currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
                 OutputStream output = new FileOutputStream("/sdcard/Download/"+currentDateTimeString+".png");
                 byte data[] = new byte[1024];
 
@@ -244,10 +244,10 @@ openfile();
             RequestList contact = requestLists.get(position);
             holder.txt_subject.setText(contact.hasmap.get("Subject"));
             holder.txt_date.setText(contact.hasmap.get("Date"));
-            holder.txt_details.setText((contact.hasmap.get("BriefDetails")));
+            holder.txt_details.setText(contact.hasmap.get("BriefDetails"));
             holder.img_image.setTag(contact.hasmap.get("ImageView"));
             //-------------------Image download by link
-            (new AQuery(context).id(holder.img_image)).image(contact.hasmap.get("ImageView"));
+            new AQuery(context).id(holder.img_image).image(contact.hasmap.get("ImageView"));
 
             holder.img_image.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -45,7 +45,7 @@ public class KrishiTechniqueDetails extends AppCompatActivity {
                                     if (requestLists.isEmpty()) return;
                                     RequestList contact = requestLists.get(0);
                                     WebView webView = (WebView) findViewById(R.id.txt_msg);
-                                    String text = (contact.hasmap.get("Taknik_Details"));
+                                    String text = contact.hasmap.get("Taknik_Details");
                                     // set up webview here
                                     webView.getSettings().setJavaScriptEnabled(true);
                                     webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -71,7 +71,7 @@ public class KrishiTechniqueDetails extends AppCompatActivity {
             if (requestLists.isEmpty()) return;
             RequestList contact = requestLists.get(0);
             WebView webView = (WebView) findViewById(R.id.txt_msg);
-            String text = (contact.hasmap.get("Taknik_Details"));
+            String text = contact.hasmap.get("Taknik_Details");
             // set up webview here
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

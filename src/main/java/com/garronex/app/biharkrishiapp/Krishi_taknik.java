@@ -168,7 +168,7 @@ public class Krishi_taknik extends AppCompatActivity {
             holder.techniqueName.setText(contact.hasmap.get("Name"));
             holder.img_image.setTag(contact.hasmap.get("ImagePath"));
             //-------------------Image download by link
-            (new AQuery(context).id(holder.img_image)).image(contact.hasmap.get("ImagePath"));
+            new AQuery(context).id(holder.img_image).image(contact.hasmap.get("ImagePath"));
             return convertView;
         }
 

@@ -145,7 +145,7 @@ public class RegistrationFinal extends AppCompatActivity {
                         // non-empty on the UI thread.
                         params.put("Mobile", mobile.getText().toString());
                         params.put("Password", password.getText().toString());
-                        params.put("Landtype", landtype.toString());
+                        params.put("Landtype", landtype);
 
                         params.put("Name", name);
                         params.put("Email", email);

@@ -63,7 +63,6 @@ public class WeatherInfo extends AppCompatActivity{
             }
 
         });
-        My.getLati();
         // A null latitude or the string "0.0" counts as no position. In that case no request is
         // made and the user is sent back to Home.
         if (My.getLati() != null && !My.getLati().equals("0.0")) {
