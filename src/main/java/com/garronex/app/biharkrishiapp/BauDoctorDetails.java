@@ -99,12 +99,12 @@ public class BauDoctorDetails extends AppCompatActivity{
         // Set the slot before starting the pick, because the crop result at 203 reads Img to know
         // where the path goes.
         Img=1;
-        My.pick_image(this,1, CAMERA_REQUEST1);
+        My.pick_image(this, PICK_IMAGE1, CAMERA_REQUEST1);
     }
     public void pick_img2(View view) {
         Img=2;
         // Both slots use the same request codes, so only Img tells the two crop results apart.
-        My.pick_image(this,1,CAMERA_REQUEST1);
+        My.pick_image(this, PICK_IMAGE1, CAMERA_REQUEST1);
     }
 
     public void doctorDetails(View view) {
