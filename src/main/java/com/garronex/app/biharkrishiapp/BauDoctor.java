@@ -38,10 +38,10 @@ public class BauDoctor extends AppCompatActivity {
      * Same pattern, using the label text of txt_FashalSurakha.
      */
     public void FashalSurakha(View view)
-    {  final TextView txt_FashalPrabandhan=(TextView) findViewById(R.id.txt_FashalSurakha);
-        String txt_Fashal_prabhandhan = txt_FashalPrabandhan.getText().toString();
+    {  final TextView txt_FashalSurakha=(TextView) findViewById(R.id.txt_FashalSurakha);
+        String txt_Fashal_surakha = txt_FashalSurakha.getText().toString();
         Intent intent=new Intent(BauDoctor.this, BauDoctorDetails.class);
-        intent.putExtra("Name",txt_Fashal_prabhandhan);
+        intent.putExtra("Name",txt_Fashal_surakha);
         startActivity(intent);
     }
     public void PashuPalan(View view)

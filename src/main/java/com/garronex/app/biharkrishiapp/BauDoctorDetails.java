@@ -30,7 +30,7 @@ public class BauDoctorDetails extends AppCompatActivity{
      * "SELECT" is position 0. If the user never changes the spinner, doctorDetails sends it as
      * NeedLevel just as it is.
      */
-    private static final String[] genderArray = {"SELECT", "आवश्यक","अतिआवश्यक","सामान्य"};
+    private static final String[] needLevelArray = {"SELECT", "आवश्यक","अतिआवश्यक","सामान्य"};
     /**
      * Holds 1 or 2 for the slot being picked. While it is 0, a crop result (code 203) is not
      * stored anywhere.
@@ -59,7 +59,7 @@ public class BauDoctorDetails extends AppCompatActivity{
         txt_pick_image2 = (ImageView) findViewById(R.id.txt_pick_image2);
 
         ArrayAdapter adapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, genderArray);
+                android.R.layout.simple_spinner_item, needLevelArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ddl_cat.setAdapter(adapter);
 

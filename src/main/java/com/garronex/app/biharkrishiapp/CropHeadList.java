@@ -42,7 +42,7 @@ public class CropHeadList extends AppCompatActivity {
         // Fills the grid from the cache or the network. The header image above loads separately
         // from the "Image_path" extra.
         fetchCropHeadList();
-        GridView mPagerTitleStrip = (GridView) findViewById(R.id.grd_view);
+        GridView gridView = (GridView) findViewById(R.id.grd_view);
     }
 
     private void fetchCropHeadList() {

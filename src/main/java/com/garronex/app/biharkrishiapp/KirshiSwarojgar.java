@@ -42,7 +42,7 @@ public class KirshiSwarojgar extends AppCompatActivity {
         AQuery aq = new AQuery(this);
         aq.id(R.id.img).image(drawable);
 
-        fetchKrishiTechnic();
+        fetchKirshiSwarojgar();
         GridView grd_view = (GridView) findViewById(R.id.grd_view);
         grd_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class KirshiSwarojgar extends AppCompatActivity {
     }
 
     // Loads from the server on first use; afterwards shows the cached list and refreshes the cache in the background.
-    private void fetchKrishiTechnic() {
+    private void fetchKirshiSwarojgar() {
         String Name = getIntent().getStringExtra("Name");
         // The cache key includes the title, so each Name has its own entry. A missing Name gives
         // the key "nullkirshiswarojar". The blocking load runs only while that entry is empty.
@@ -138,7 +138,7 @@ public class KirshiSwarojgar extends AppCompatActivity {
      */
     private void fetchBackgrounddata() {
 
-        // Must build the same key as fetchKrishiTechnic, or the refresh would write an entry that
+        // Must build the same key as fetchKirshiSwarojgar, or the refresh would write an entry that
         // is never read.
         String Name = getIntent().getStringExtra("Name");
 

@@ -229,24 +229,24 @@ public class KirshiVigyanSec extends AppCompatActivity {
 
         String name= getIntent().getStringExtra("Name");
 
-        TextView btn_chaupal=findViewById(R.id.btn_vc);
-        String chaupal= btn_chaupal.getText().toString();
+        TextView btn_vc=findViewById(R.id.btn_vc);
+        String vc= btn_vc.getText().toString();
 
         Intent intent=new Intent(this,VideoConferance.class);
         intent.putExtra("Name",name);
-        intent.putExtra("KvK",chaupal);
+        intent.putExtra("KvK",vc);
         startActivity(intent);
     }
 
     public void ourKisan(View view) {
         String name= getIntent().getStringExtra("Name");
 
-        TextView btn_chaupal=findViewById(R.id.btn_ourfarmer);
-        String chaupal= btn_chaupal.getText().toString();
+        TextView btn_ourfarmer=findViewById(R.id.btn_ourfarmer);
+        String ourfarmer= btn_ourfarmer.getText().toString();
 
         Intent intent=new Intent(this,KisaanDetails.class);
         intent.putExtra("Name",name);
-        intent.putExtra("KvK",chaupal);
+        intent.putExtra("KvK",ourfarmer);
         startActivity(intent);
     }
 
@@ -254,12 +254,12 @@ public class KirshiVigyanSec extends AppCompatActivity {
 
         String name= getIntent().getStringExtra("Name");
 
-        TextView btn_chaupal=findViewById(R.id.btn_othors);
-        String chaupal= btn_chaupal.getText().toString();
+        TextView btn_othors=findViewById(R.id.btn_othors);
+        String others= btn_othors.getText().toString();
 
         Intent intent=new Intent(this,Others.class);
         intent.putExtra("Name",name);
-        intent.putExtra("KvK",chaupal);
+        intent.putExtra("KvK",others);
         startActivity(intent);
     }
 

@@ -33,7 +33,7 @@ public class SwarojgarDetails extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String headnm=getIntent().getStringExtra("sub_Cat_Name");
         setTitle(headnm);
-        fetchBagwaniHeadListDetails();
+        fetchSwarojgarDetails();
 
     }
 
@@ -42,16 +42,16 @@ public class SwarojgarDetails extends AppCompatActivity {
      * no separator. For example, "A"+"B" gives "ABSwarojgarDetails". So "AB"+"" and "A"+"B" share
      * one key.
      */
-    private void fetchBagwaniHeadListDetails() {
+    private void fetchSwarojgarDetails() {
         final String CategoryName=getIntent().getStringExtra("Cat_Name");
 
         final String headnm=getIntent().getStringExtra("sub_Cat_Name");
 
         // Cached details are kept per category and subcategory
-        String crop=My.getSession(this,CategoryName+headnm+"SwarojgarDetails");
+        String session=My.getSession(this,CategoryName+headnm+"SwarojgarDetails");
         // An empty session value means nothing is cached, so the data is fetched behind a progress
         // dialog. Otherwise the cache is rendered at once and refreshed for the next visit.
-        if(crop.equals("")) {
+        if(session.equals("")) {
 
             final ProgressDialog prog = new ProgressDialog(this);
             prog.setMessage("Please wait...");

@@ -48,10 +48,10 @@ public class SwarojgarSubcategory extends AppCompatActivity {
         final String CategoryName=getIntent().getStringExtra("category_name");
         // The cache key is the category name followed by "kirshiswarojarSubcat". An empty value
         // means nothing is cached.
-        String fdwaterman=My.getSession(this,CategoryName+"kirshiswarojarSubcat");
+        String session=My.getSession(this,CategoryName+"kirshiswarojarSubcat");
         // The first visit blocks behind a progress dialog. Later visits render the cache at once
         // and refresh it in the background for the next visit.
-        if(fdwaterman.equals("")) {
+        if(session.equals("")) {
 
 
             final ProgressDialog prog = new ProgressDialog(this);

@@ -44,13 +44,11 @@ public class Training extends AppCompatActivity {
 
                 // The month passed on is read from the cell's label, so it equals the displayed
                 // "month_name".
-                TextView gridcountrytxtview = (TextView) view.findViewById(R.id.txt_name);
-                // This local Intent is also named Name and hides the field, which is why the field
-                // is read as Training.this.Name.
-                Intent Name = new Intent(Training.this, TrainingDetails.class);
-                Name.putExtra("MonthName", gridcountrytxtview.getText().toString());
-                Name.putExtra("KvkName", Training.this.Name);
-                startActivity(Name);
+                TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
+                Intent intent = new Intent(Training.this, TrainingDetails.class);
+                intent.putExtra("MonthName", txt_name.getText().toString());
+                intent.putExtra("KvkName", Name);
+                startActivity(intent);
             }
         });
     }

@@ -43,7 +43,7 @@ private static final String TAG = "VideoDetails"; // for Logcat
         // The crop name doubles as the screen title.
         setTitle(cropname);
 
-        fetchAnimalHeadListDetails();
+        fetchVideoDetails();
 
         GridView grd_view = (GridView)findViewById(R.id.grd_view);
 
@@ -67,7 +67,7 @@ private static final String TAG = "VideoDetails"; // for Logcat
     }
 
 
-    private void fetchAnimalHeadListDetails() {
+    private void fetchVideoDetails() {
 
         final String cropname = getIntent().getStringExtra("cropname");
         final String catname = getIntent().getStringExtra("catname");

@@ -31,10 +31,10 @@ public class ViewJababDetails extends AppCompatActivity {
 
         setTitle("Sabal Jabab");
 
-        fetchCropDetails(qid);
+        fetchJababDetails(qid);
     }
 
-    private void fetchCropDetails(final String Qid) {
+    private void fetchJababDetails(final String Qid) {
         // The key is Qid + "viewjababDetails", so "42" gives "42viewjababDetails". A null Qid
         // gives "nullviewjababDetails".
         String session = My.getSession(ViewJababDetails.this,Qid+"viewjababDetails");

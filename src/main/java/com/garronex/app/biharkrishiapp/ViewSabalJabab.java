@@ -35,7 +35,7 @@ public class ViewSabalJabab extends AppCompatActivity {
         // key, so the topic label text decides all three.
         final String Name = getIntent().getStringExtra("Name");
         setTitle(Name);
-        fetchCropDetails(Name);
+        fetchSabalJabab(Name);
         GridView gridView = findViewById(R.id.grd_view);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -61,7 +61,7 @@ public class ViewSabalJabab extends AppCompatActivity {
      * value for the key means nothing is stored yet, and only then does the user wait on the
      * network.
      */
-    private void fetchCropDetails(final String name) {
+    private void fetchSabalJabab(final String name) {
 
         String result=My.getSession(ViewSabalJabab.this,name+"viewSabaljabab");
         if(result.equals(""))

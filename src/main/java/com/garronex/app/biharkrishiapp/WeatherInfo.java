@@ -44,7 +44,7 @@ public class WeatherInfo extends AppCompatActivity{
         Function.placeIdTask asyncTask = new Function.placeIdTask(new Function.AsyncResponse() {
             // Fills every field from a single callback. The arguments are positional, so their
             // order must match the order the task delivers them in.
-            public void processFinish(String weather_city, String weather_description, String weather_temperature, String min, String ma, String weather_pressure, String weather_humidity, String weather_updatedOn, String date, String weather_iconText, String sun_rise) {
+            public void processFinish(String weather_city, String weather_description, String weather_temperature, String min, String max, String weather_pressure, String weather_humidity, String weather_updatedOn, String date, String weather_iconText, String sun_rise) {
 
 
                 My.setTemp(weather_temperature);
@@ -55,7 +55,7 @@ public class WeatherInfo extends AppCompatActivity{
                 detailsField.setText(weather_description);
                 currentTemperatureField.setText(weather_temperature);
                 mintemp.setText(min);
-                maxtemp.setText(ma);
+                maxtemp.setText(max);
                 humidity_field.setText(weather_humidity);
                 pressure_field.setText(weather_pressure);
                 weatherIcon.setText(Html.fromHtml(weather_iconText));
