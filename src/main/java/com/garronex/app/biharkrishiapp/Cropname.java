@@ -194,27 +194,27 @@ public class Cropname extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder view;
+            ViewHolder holder;
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.template_cropname, null);
-                view = new ViewHolder();
-                view.cropname = (TextView) convertView.findViewById(R.id.cropname);
-                view.img_image=(ImageView)convertView.findViewById(R.id.img_image);
-                view.txt_id=(TextView)convertView.findViewById(R.id.txt_id);
-                convertView.setTag(view);
+                holder = new ViewHolder();
+                holder.cropname = (TextView) convertView.findViewById(R.id.cropname);
+                holder.img_image=(ImageView)convertView.findViewById(R.id.img_image);
+                holder.txt_id=(TextView)convertView.findViewById(R.id.txt_id);
+                convertView.setTag(holder);
             } else {
-                view = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             RequestList requestList = requestLists.get(position);
-            view.cropname.setText(requestList.hasmap.get("Crop_Name"));
+            holder.cropname.setText(requestList.hasmap.get("Crop_Name"));
             // txt_id shows Cat_Name, and the click handler reads it back as the category to pass
             // on.
-            view.txt_id.setText(requestList.hasmap.get("Cat_Name"));
+            holder.txt_id.setText(requestList.hasmap.get("Cat_Name"));
 
             // The tag keeps the image path so the click handler can forward it as "Image_path".
-            view.img_image.setTag(requestList.hasmap.get("ImagePath"));
-            new AQuery(context).id(view.img_image).image(requestList.hasmap.get("ImagePath"));
+            holder.img_image.setTag(requestList.hasmap.get("ImagePath"));
+            new AQuery(context).id(holder.img_image).image(requestList.hasmap.get("ImagePath"));
 
             return convertView;
         }

@@ -194,51 +194,51 @@ public class CropsecurityHeadListdetails extends AppCompatActivity {
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder view;
+            ViewHolder holder;
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.template_cropheadlistdetails, null);
-                view = new ViewHolder();
-                view.txt_msg = (WebView) convertView.findViewById(R.id.txt_wnview);
-                view.txt_heading = (TextView) convertView.findViewById(R.id.txt_heading);
-                view.txt_url = (TextView) convertView.findViewById(R.id.txt_url);
-                view.thumbnail = (ImageView) convertView.findViewById(R.id.video_thumbnail);
-                view.frm_lay = (FrameLayout) convertView.findViewById(R.id.frm_lay);
-                view.img_notfound = (ImageView) convertView.findViewById(R.id.img_notfound);
-                convertView.setTag(view);
+                holder = new ViewHolder();
+                holder.txt_msg = (WebView) convertView.findViewById(R.id.txt_wnview);
+                holder.txt_heading = (TextView) convertView.findViewById(R.id.txt_heading);
+                holder.txt_url = (TextView) convertView.findViewById(R.id.txt_url);
+                holder.thumbnail = (ImageView) convertView.findViewById(R.id.video_thumbnail);
+                holder.frm_lay = (FrameLayout) convertView.findViewById(R.id.frm_lay);
+                holder.img_notfound = (ImageView) convertView.findViewById(R.id.img_notfound);
+                convertView.setTag(holder);
             } else {
-                view = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             RequestList requestList = requestLists.get(position);
-            view.txt_url.setTag(requestList);
+            holder.txt_url.setTag(requestList);
             // The frame's tag carries the row so the click listener can recover it from the
             // clicked view.
-            view.frm_lay.setTag(requestList);
-            view.thumbnail.setTag(requestList.hasmap.get("images"));
+            holder.frm_lay.setTag(requestList);
+            holder.thumbnail.setTag(requestList.hasmap.get("images"));
             String images=requestList.hasmap.get("images");
             // "images" equal to the text "null" means there is no thumbnail. The video frame is
             // hidden and commnImg is loaded into img_notfound instead.
             if (images.equals("null")){
-                view.frm_lay.setVisibility(View.GONE);
-                view.img_notfound.setVisibility(View.VISIBLE);
+                holder.frm_lay.setVisibility(View.GONE);
+                holder.img_notfound.setVisibility(View.VISIBLE);
                 AQuery a= new AQuery(context);
-                a.id(view.img_notfound).image(CropsecurityHeadListdetails.commnImg);
+                a.id(holder.img_notfound).image(CropsecurityHeadListdetails.commnImg);
             }else
             {
-                view.img_notfound.setVisibility(View.GONE);
-                view.frm_lay.setVisibility(View.VISIBLE);
-                new AQuery(context).id(view.thumbnail).image(images);
+                holder.img_notfound.setVisibility(View.GONE);
+                holder.frm_lay.setVisibility(View.VISIBLE);
+                new AQuery(context).id(holder.thumbnail).image(images);
             }
 
             String html = requestList.hasmap.get("Crop_Head_Details");
-            view.txt_msg.getSettings().setJavaScriptEnabled(true);
-            view.txt_msg.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-            view.txt_msg.getSettings().setSupportZoom(true);
-            view.txt_msg.getSettings().setBuiltInZoomControls(true);
-            view.txt_msg.getSettings().setDisplayZoomControls(true);
+            holder.txt_msg.getSettings().setJavaScriptEnabled(true);
+            holder.txt_msg.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+            holder.txt_msg.getSettings().setSupportZoom(true);
+            holder.txt_msg.getSettings().setBuiltInZoomControls(true);
+            holder.txt_msg.getSettings().setDisplayZoomControls(true);
             // The HTML is passed in as a string after JavaScript and zoom are enabled.
-            view.txt_msg.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
-            view.frm_lay.setOnClickListener(new View.OnClickListener() {
+            holder.txt_msg.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
+            holder.frm_lay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RequestList requestList1 = (RequestList) v.getTag();

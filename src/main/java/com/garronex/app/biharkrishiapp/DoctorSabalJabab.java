@@ -250,9 +250,9 @@ public class DoctorSabalJabab extends AppCompatActivity {
             // Rows are inflated once and then recycled. The holder caches the three TextViews so
             // later binds skip findViewById.
             if (vi == null) {
-                LayoutInflater vi1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                vi = vi1.inflate(R.layout.template_doctorsabal, null);
+                vi = inflater.inflate(R.layout.template_doctorsabal, null);
 
                 holder = new ViewHolder();
                 holder.txt_catname = (TextView) vi.findViewById(R.id.txt_catname);

@@ -207,9 +207,9 @@ public class Fasal_surakha extends AppCompatActivity {
             View vi = convertView;
             ViewHolder holder;
             if (vi == null) {
-                LayoutInflater vi1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                vi = vi1.inflate(R.layout.template_cropname, null);
+                vi = inflater.inflate(R.layout.template_cropname, null);
 
                 holder = new ViewHolder();
                 holder.cropname = (TextView) vi.findViewById(R.id.cropname);

@@ -66,7 +66,7 @@ public class KirshiVideoSubcat extends AppCompatActivity {
             if(My.getSession(this,"krsVideo"+CategoryName).equals("")){
 
                 // This branch shows grd_vieww and hides grd_view. Its cells use
-                // UserDetailsAdapterr.
+                // VideoAdapter.
                 final GridView gridView = findViewById(R.id.grd_view);
                 gridView.setVisibility(View.GONE);
                 final GridView gvGridView = findViewById(R.id.grd_vieww);
@@ -104,7 +104,7 @@ public class KirshiVideoSubcat extends AppCompatActivity {
                                         // takes the cached path.
                                         My.setSession(KirshiVideoSubcat.this,"krsVideo"+CategoryName,gg[1]);
                                        ArrayList<RequestList> requestLists = My.jsontoList(gg[1]);
-                                        UserDetailsAdapterr userDetailsAdapter1 = new UserDetailsAdapterr(KirshiVideoSubcat.this,requestLists);
+                                        VideoAdapter userDetailsAdapter1 = new VideoAdapter(KirshiVideoSubcat.this,requestLists);
                                         gridView.setAdapter(userDetailsAdapter1);
 
                                     }
@@ -152,7 +152,7 @@ public class KirshiVideoSubcat extends AppCompatActivity {
                 gvGridView.setVisibility(View.VISIBLE);
                 ArrayList<RequestList> requestLists = My.jsontoList(
                         My.getSession(KirshiVideoSubcat.this,"krsVideo"+CategoryName));
-                UserDetailsAdapterr userDetailsAdapter = new UserDetailsAdapterr(KirshiVideoSubcat.this,
+                VideoAdapter userDetailsAdapter = new VideoAdapter(KirshiVideoSubcat.this,
                         requestLists);
                 gvGridView.setAdapter(userDetailsAdapter);
 
@@ -324,12 +324,12 @@ public class KirshiVideoSubcat extends AppCompatActivity {
      * Adapter for grd_vieww. Each cell shows "heading" and the "image" thumbnail; a tap opens
      * "video_url".
      */
-    static class UserDetailsAdapterr extends BaseAdapter {
+    static class VideoAdapter extends BaseAdapter {
 
         Context context;
         ArrayList<RequestList> requestLists;
 
-        public UserDetailsAdapterr(Context context, ArrayList<RequestList> requestLists) {
+        public VideoAdapter(Context context, ArrayList<RequestList> requestLists) {
             this.context = context;
             this.requestLists = requestLists;
         }
@@ -458,7 +458,7 @@ public class KirshiVideoSubcat extends AppCompatActivity {
             RequestList requestList = requestLists.get(position);
             holder.animal_name.setText(requestList.hasmap.get("Crop_Name"));
             holder.cat_nm.setText(requestList.hasmap.get("Cat_Name"));
-            // The item is kept in the tag for the same recycling reason as in UserDetailsAdapterr.
+            // The item is kept in the tag for the same recycling reason as in VideoAdapter.
             holder.img_image.setTag(requestList);
 
             AQuery imageQuery = new AQuery(context);
